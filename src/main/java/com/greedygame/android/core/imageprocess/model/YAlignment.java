@@ -1,0 +1,34 @@
+package com.greedygame.android.core.imageprocess.model;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public enum YAlignment {
+    CENTER("center"),
+    TOP("top"),
+    BOTTOM("bottom");
+
+    private static final Map<String, YAlignment> map = new HashMap<>();
+
+    /**
+     * Case-insensitive lookup by JSON value. Unknown values give null, and a null input throws.
+     */
+    public static YAlignment valueFor(String value) {
+        return map.get(value.toLowerCase());
+    }
+    static {
+        YAlignment[] values = YAlignment.values();
+        for (YAlignment trackerType : values) {
+            map.put(trackerType.mValue, trackerType);
+        }
+    }
+    private String mValue;
+    YAlignment(String value) {
+        this.mValue = value;
+    }
+
+    @Override
+    public String toString() {
+        return mValue.toUpperCase();
+    }
+}
