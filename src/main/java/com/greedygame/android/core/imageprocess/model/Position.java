@@ -25,11 +25,10 @@ public class Position {
         if (positionJson == null) {
             Logger.d(TAG, "No position available in the json");
         } else {
-            // x keeps fractions, but y, width and height are read as ints, so 10.7 becomes 10.
             x = BigDecimal.valueOf(positionJson.optDouble(X, 0)).floatValue();
-            y = BigDecimal.valueOf(positionJson.optInt(Y, 0)).floatValue();
-            width = BigDecimal.valueOf(positionJson.optInt(WIDTH, 0)).floatValue();
-            height = BigDecimal.valueOf(positionJson.optInt(HEIGHT, 0)).floatValue();
+            y = BigDecimal.valueOf(positionJson.optDouble(Y, 0)).floatValue();
+            width = BigDecimal.valueOf(positionJson.optDouble(WIDTH, 0)).floatValue();
+            height = BigDecimal.valueOf(positionJson.optDouble(HEIGHT, 0)).floatValue();
         }
     }
 
