@@ -21,8 +21,15 @@ public class TemplatesManagerTest extends CampaignTestCase {
     private static final String FRAME_LAYER = """
             {"type": "frame", "path": "%s", "placement": {"position": {"width": 100, "height": 100}}}""";
     private static final String TEXT_LAYER = """
-            {"type": "text", "operations": [{"name": "use_title"}, {"name": "color", "argument": "#FF0000"}],
+            {"type": "text", "operations": [{"name": "use_title"}, {"name": "color", "argument": "#FF0000"}, {"name": "font", "argument": "%s"}],
              "placement": {"position": {"y": 60, "width": 100, "height": %d}}}""";
+
+    /**
+     * The text layer, in a font that the template names by URL.
+     */
+    private String textLayer(int height) throws Exception {
+        return TEXT_LAYER.formatted(getClass().getResource("DejaVuSansMono.ttf").toURI(), height);
+    }
     private static final String ICON_LAYER = """
             {"type": "cta_icon", "operations": [{"name": "source_from_map", "argument": "icon"}],
              "placement": {"position": {"width": 50, "height": 50}}}""";
@@ -34,7 +41,7 @@ public class TemplatesManagerTest extends CampaignTestCase {
     @Test
     public void eachUnitGetsAPngOfItsLayers() throws Exception {
         String frame = FRAME_LAYER.formatted(png("frame", Color.GREEN));
-        String[] layers = {frame, IMAGE_LAYER, TEXT_LAYER.formatted(40)};
+        String[] layers = {frame, IMAGE_LAYER, textLayer(40)};
         load(CAMPAIGN.formatted(png("image", Color.BLUE), "[" + unit("u1", layers) + ", " + unit("u2", layers) + "]"));
 
         assertEquals(states.toString(), "available:c3", states.get(states.size() - 1));
@@ -64,7 +71,7 @@ public class TemplatesManagerTest extends CampaignTestCase {
         String[][] cases = {
                 {unit("u1", FRAME_LAYER.formatted("file:/missing/frame.png")), "Template Asset download failed"},
                 {"{\"id\": \"u1\"}", "Template not available for a unit"},
-                {unit("u1", TEXT_LAYER.formatted(5)), "Font size too small to render"},
+                {unit("u1", textLayer(5)), "Font size too small to render"},
                 {unit("u1", ICON_LAYER), "Icon not cached"},
         };
         for (String[] testCase : cases) {
