@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the ad server's reporting end and the trackers' hosts, on the loopback address, for
+ * the tests and the example.
+ */
 package com.greedygame.android;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -13,8 +17,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Stands in for the ad server's reporting end and the trackers' hosts, on the loopback address:
- * it answers 200 to every request and keeps each as "METHOD path body".
+ * Answers 200 to every request and keeps each as "METHOD path body".
  */
 public class LoopbackServer {
 
