@@ -46,7 +46,8 @@ public class TemplatesManager {
     }
 
     /**
-     * Answers on the asset manager's background thread, never on the caller's.
+     * A unit without a template fails at once; otherwise the answer comes on the asset manager's
+     * background thread.
      */
     public void prepareTemplates(final NativeMediatedAsset nativeMediatedAsset, final TemplateListener listener) {
         final Campaign campaign = CampaignManager.getInstance().getCampaignUnderDownload();
