@@ -29,8 +29,7 @@ public class PartnerConfig {
         mFillType = RequestConstants.AdFillType.valueFor(partnerJson.optString(FILL_TYPE));
         mAppId = partnerJson.optString(APP_ID);
         mPlacementId = partnerJson.optString(PLACEMENT_ID);
-        JSONObject nativeJson = partnerJson.optJSONObject(NATIVE);
-        mMediatedAsset = new NativeMediatedAsset(nativeJson != null ? nativeJson : new JSONObject());
+        mMediatedAsset = new NativeMediatedAsset(partnerJson.optJSONObject(NATIVE));
     }
 
     public RequestConstants.MediationPartner getPartnerName() {

@@ -24,14 +24,17 @@ public class NativeMediatedAsset {
     private TrackerConfig mTrackerConfig;
 
     public NativeMediatedAsset(JSONObject nativeJson) {
+        // An Admob campaign brings no native JSON: its fields come from the loaded ad.
+        if (nativeJson == null) {
+            nativeJson = new JSONObject();
+        }
         mTitle = nativeJson.optString(TITLE);
         mDesc = nativeJson.optString(DESC);
         mCTA = nativeJson.optString(CTA);
         mImage = nativeJson.optString(IMAGE);
         mIcon = nativeJson.optString(ICON);
         mRedirectionUrl = nativeJson.optString(REDIRECT_URL);
-        JSONObject trackersJson = nativeJson.optJSONObject(TRACKERS);
-        mTrackerConfig = new TrackerConfig(trackersJson != null ? trackersJson : new JSONObject());
+        mTrackerConfig = new TrackerConfig(nativeJson.optJSONObject(TRACKERS));
     }
 
     public String getTitle() {

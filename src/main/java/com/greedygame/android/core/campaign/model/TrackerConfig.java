@@ -29,6 +29,9 @@ public class TrackerConfig {
     private List<String> mOpenedTrackers;
 
     public TrackerConfig(JSONObject trackersJson) {
+        if (trackersJson == null) {
+            trackersJson = new JSONObject();
+        }
         mPreparedTrackers = readUrls(trackersJson.optJSONArray(PREPARED));
         mFailedTrackers = readUrls(trackersJson.optJSONArray(FAILED));
         mImpressionTrackers = readUrls(trackersJson.optJSONArray(IMPRESSION));

@@ -29,12 +29,10 @@ public final class S2SClientMediator extends MediationBase {
 
     // The base class fields are package-private to its own package, so this class keeps its own.
     PartnerConfig partnerConfig;
-    Context context;
 
     public S2SClientMediator(Context context, TemplatesManager templatesManager, PartnerConfig partnerConfig, MediatedCampaignPreparedListener mediatedCampaignPreparedListener) {
         super(context, templatesManager, partnerConfig, mediatedCampaignPreparedListener);
         this.partnerConfig = partnerConfig;
-        this.context = context;
     }
 
     @Override
