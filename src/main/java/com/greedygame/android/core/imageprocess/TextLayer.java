@@ -75,6 +75,23 @@ class TextLayer extends LayerProcessor {
                 mContainer = Bitmap.createBitmap(((int) mLayer.getPlacement().getPosition().getWidth()), ((int) mLayer.getPlacement().getPosition().getHeight()), mBaseContainer.getConfig());
                 Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 paint.setStyle(Paint.Style.FILL);
+                // Iterate over the operations and apply the same
+                OperationModel operationModel;
+                // Operations apply in list order, so a later COLOR or FONT replaces an earlier
+                // one. STROKE and OPACITY are handled in drawCenter, and other names are
+                // ignored here.
+                for (int i = 0; i < mOperationModels.size(); i++) {
+                    operationModel = mOperationModels.get(i);
+                    if (operationModel.getName() == OperationName.COLOR) {
+                        paint.setColor(Color.parseColor(operationModel.getArgument().toString()));
+                    } else if (operationModel.getName() == OperationName.FONT) {
+                        AssetManager assetManager = CampaignManager.getInstance().getAssetManager();
+                        // The font argument is a key that the asset manager maps to a cached
+                        // file path.
+                        Typeface typeface = Typeface.createFromFile(assetManager.getCachedPath(operationModel.getArgument().toString()).toString());
+                        paint.setTypeface(typeface);
+                    }
+                }
                 float textSize = 0;
                 if (mLayer.hasTitleOperation()) {
                     // First the size grows until one line fills the width. Then it shrinks in
@@ -87,7 +104,7 @@ class TextLayer extends LayerProcessor {
                     do {
                         // The measured height includes line wrapping, so long text can end well
                         // below the size that fitted the width.
-                        height = getHeight(mContext, getTitle(), textSize, mContainer.getWidth());
+                        height = getHeight(mContext, getTitle(), textSize, mContainer.getWidth(), paint.getTypeface());
                         textSize -= 2;
                     }
                     while (height > mContainer.getHeight());
@@ -102,7 +119,7 @@ class TextLayer extends LayerProcessor {
                     int height;
                     // Iterate on the textsize to get the reduced height
                     do {
-                        height = getHeight(mContext, getCta(), textSize, mContainer.getWidth());
+                        height = getHeight(mContext, getCta(), textSize, mContainer.getWidth(), paint.getTypeface());
                         textSize -= 2;
                     }
                     while (height > mContainer.getHeight());
@@ -117,28 +134,14 @@ class TextLayer extends LayerProcessor {
                     mError = "Font size too small to render";
                 } else {
                     paint.setTextSize(textSize);
-                    // Iterate over the operations and apply the same
-                    OperationModel operationModel;
-                    // Operations apply in list order, so a later COLOR or FONT replaces an earlier
-                    // one. STROKE and OPACITY are handled in drawCenter, and other names are
-                    // ignored here.
-                    for (int i = 0; i < mOperationModels.size(); i++) {
-                        operationModel = mOperationModels.get(i);
-                        if (operationModel.getName() == OperationName.COLOR) {
-                            paint.setColor(Color.parseColor(operationModel.getArgument().toString()));
-                        } else if (operationModel.getName() == OperationName.FONT) {
-                            AssetManager assetManager = CampaignManager.getInstance().getAssetManager();
-                            // The font argument is a key that the asset manager maps to a cached
-                            // file path.
-                            Typeface typeface = Typeface.createFromFile(assetManager.getCachedPath(operationModel.getArgument().toString()).toString());
-                            paint.setTypeface(typeface);
-                        }
-                    }
-
-
-                    // Text is drawn centered on a scratch bitmap of the container's size, then
-                    // copied into mContainer by alignment.
-                    Bitmap containerBitmap = Bitmap.createBitmap(mContainer.getWidth(), mContainer.getHeight(), mContainer.getConfig());
+                    // Text is drawn centered on a scratch bitmap of the text's size, with room for
+                    // the stroke and anti-aliasing, then copied into mContainer by alignment.
+                    String text = mLayer.hasTitleOperation() ? getTitle() : getCta();
+                    Rect textBounds = new Rect();
+                    paint.getTextBounds(text, 0, text.length(), textBounds);
+                    OperationModel strokeOperation = hasStrokeOperation();
+                    int margin = 2 + (strokeOperation == null ? 0 : (int) Math.ceil(strokeOperation.getWidth()));
+                    Bitmap containerBitmap = Bitmap.createBitmap(textBounds.width() + margin, textBounds.height() + margin, mContainer.getConfig());
                     Canvas canvas = new Canvas(containerBitmap);
                     // Draw the text on the center of the surface
                     if (mLayer.hasTitleOperation()) {
@@ -222,15 +225,16 @@ class TextLayer extends LayerProcessor {
     }
 
     /**
-     * Measures the text as a TextView lays it out. Width is capped at deviceWidth so lines wrap,
-     * and height is unconstrained, so the result is the full wrapped height in pixels. textSize
-     * must be in pixels.
+     * Measures the text as a TextView lays it out in the given typeface. Width is capped at
+     * deviceWidth so lines wrap, and height is unconstrained, so the result is the full wrapped
+     * height in pixels. textSize must be in pixels.
      */
-    public static int getHeight(Context context, String text, float textSize, int deviceWidth) {
+    public static int getHeight(Context context, String text, float textSize, int deviceWidth, Typeface typeface) {
         // textSize is expected to be in pixels
         TextView textView = new TextView(context);
         textView.setText(text);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        textView.setTypeface(typeface);
         int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(deviceWidth, View.MeasureSpec.AT_MOST);
         int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         textView.measure(widthMeasureSpec, heightMeasureSpec);
@@ -321,7 +325,13 @@ class TextLayer extends LayerProcessor {
 
             }
         } else {
-            // A plain fill using the color and font chosen in start.
+            // A plain fill using the color and font chosen in start, at the layer's opacity.
+            OperationModel opacityOperation = hasOpacityOperation();
+
+            if (opacityOperation != null) {
+                paint.setAlpha((int) (255 * (Float.valueOf(opacityOperation.getArgument().toString()))));
+            }
+
             canvas.drawText(text, x, y, paint);
         }
 
@@ -342,25 +352,25 @@ class TextLayer extends LayerProcessor {
         int x = 0, y = 0;
         switch (xAlignment) {
             case CENTER:
-                x = (canvas.getWidth() - mContainer.getWidth()) / 2;
+                x = (canvas.getWidth() - bitmap.getWidth()) / 2;
                 break;
             case LEFT:
                 x = 0;
                 break;
             case RIGHT:
-                x = canvas.getWidth() - mContainer.getWidth();
+                x = canvas.getWidth() - bitmap.getWidth();
                 break;
         }
 
         switch (yAlignment) {
             case CENTER:
-                y = (canvas.getHeight() - mContainer.getHeight()) / 2;
+                y = (canvas.getHeight() - bitmap.getHeight()) / 2;
                 break;
             case TOP:
                 y = 0;
                 break;
             case BOTTOM:
-                y = canvas.getHeight() - mContainer.getHeight();
+                y = canvas.getHeight() - bitmap.getHeight();
                 break;
         }
 

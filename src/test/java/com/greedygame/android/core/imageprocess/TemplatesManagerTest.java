@@ -14,7 +14,7 @@ import org.junit.Test;
 public class TemplatesManagerTest extends CampaignTestCase {
 
     private static final String CAMPAIGN = """
-            {"id": "c3", "partner": {"name": "gg", "fill_type": "sdk", "native": {"title": "Title", "image": "%s"}}, "units": %s}""";
+            {"id": "c3", "partner": {"name": "gg", "fill_type": "sdk", "native": {"title": "Title text", "image": "%s"}}, "units": %s}""";
     private static final String IMAGE_LAYER = """
             {"type": "image", "operations": [{"name": "source_from_map", "argument": "image"}],
              "placement": {"position": {"width": 100, "height": 60}, "padding": {"left": 10, "right": 10, "top": 5, "bottom": 5}}}""";
@@ -56,13 +56,17 @@ public class TemplatesManagerTest extends CampaignTestCase {
             // The padding leaves the frame showing around the image.
             assertEquals(Color.GREEN, bitmap.getPixel(5, 30));
             assertEquals(Color.GREEN, bitmap.getPixel(50, 2));
-            int red = 0;
+            int red = 0, edges = 0;
             for (int x = 0; x < 100; x++) {
                 for (int y = 60; y < 100; y++) {
-                    red += Color.red(bitmap.getPixel(x, y)) > 200 && Color.green(bitmap.getPixel(x, y)) < 100 ? 1 : 0;
+                    boolean isRed = Color.red(bitmap.getPixel(x, y)) > 200 && Color.green(bitmap.getPixel(x, y)) < 100;
+                    red += isRed ? 1 : 0;
+                    // The size is fitted in the layer's own font, so the text stays clear of the sides.
+                    edges += isRed && (x == 0 || x == 99) ? 1 : 0;
                 }
             }
             assertTrue(red > 20);
+            assertEquals(0, edges);
         }
     }
 

@@ -14,6 +14,7 @@ import com.greedygame.android.core.imageprocess.model.Layer;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.IntPredicate;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -39,8 +40,13 @@ public class TextLayerTest {
     }
 
     private LayerProcessor textLayer(String operations, int height, String title, String cta) throws Exception {
+        return textLayer(operations, height, "{}", title, cta);
+    }
+
+    private LayerProcessor textLayer(String operations, int height, String alignment, String title, String cta) throws Exception {
         Layer layer = new Layer(new JSONObject("{\"type\": \"text\", \"operations\": " + operations
-                + ", \"placement\": {\"position\": {\"x\": 50, \"y\": 20, \"width\": 100, \"height\": " + height + "}}}"));
+                + ", \"placement\": {\"position\": {\"x\": 50, \"y\": 20, \"width\": 100, \"height\": " + height + "},"
+                + " \"alignment\": " + alignment + "}}"));
         NativeMediatedAsset asset = new NativeMediatedAsset(new JSONObject());
         asset.setTitle(title);
         asset.setCTA(cta);
@@ -67,6 +73,16 @@ public class TextLayerTest {
         return counts;
     }
 
+    private static int pixelsInside(Bitmap bitmap, IntPredicate test) {
+        int count = 0;
+        for (int x = 50; x < 150; x++) {
+            for (int y = 20; y < 80; y++) {
+                count += test.test(bitmap.getPixel(x, y)) ? 1 : 0;
+            }
+        }
+        return count;
+    }
+
     @Test
     public void titleOrCtaIsDrawnInsideThePlacementInTheColourGiven() throws Exception {
         String[][] cases = {
@@ -86,20 +102,39 @@ public class TextLayerTest {
     }
 
     @Test
+    public void alignmentMovesTheTextToThePlacementEdges() throws Exception {
+        LayerProcessor processor = textLayer("[{\"name\": \"use_title\"}, {\"name\": \"color\", \"argument\": \"#FF0000\"}]",
+                60, "{\"x\": \"right\", \"y\": \"bottom\"}", "Hi", "");
+        Bitmap bitmap = processor.start(executor).get();
+        int left = 200, right = 0, bottom = 0;
+        for (int x = 0; x < 200; x++) {
+            for (int y = 0; y < 100; y++) {
+                if (Color.green(bitmap.getPixel(x, y)) < 100) {
+                    left = Math.min(left, x);
+                    right = Math.max(right, x);
+                    bottom = Math.max(bottom, y);
+                }
+            }
+        }
+        assertTrue("text from " + left + " to " + right, left > 100 && right >= 145);
+        assertTrue("text bottom at " + bottom, bottom >= 75);
+    }
+
+    @Test
+    public void opacityAppliesWithoutAStroke() throws Exception {
+        LayerProcessor processor = textLayer("[{\"name\": \"use_title\"}, {\"name\": \"color\", \"argument\": \"#FF0000\"},"
+                + " {\"name\": \"opacity\", \"argument\": 0.5}]", 60, "Title", "");
+        Bitmap bitmap = processor.start(executor).get();
+        assertTrue(pixelsInside(bitmap, pixel -> Color.green(pixel) < 160) > 20);
+        assertEquals(0, redPixels(bitmap)[0]);
+    }
+
+    @Test
     public void strokeIsDrawnUnderTheFill() throws Exception {
         LayerProcessor processor = textLayer("[{\"name\": \"use_title\"}, {\"name\": \"color\", \"argument\": \"#FF0000\"},"
                 + " {\"name\": \"stroke\", \"color\": \"#0000FF\", \"width\": 6}]", 60, "Title", "");
         Bitmap bitmap = processor.start(executor).get();
-        int blue = 0;
-        for (int x = 50; x < 150; x++) {
-            for (int y = 20; y < 80; y++) {
-                int pixel = bitmap.getPixel(x, y);
-                if (Color.blue(pixel) > 200 && Color.red(pixel) < 100) {
-                    blue++;
-                }
-            }
-        }
-        assertTrue(blue > 20);
+        assertTrue(pixelsInside(bitmap, pixel -> Color.blue(pixel) > 200 && Color.red(pixel) < 100) > 20);
         assertTrue(redPixels(bitmap)[0] > 20);
     }
 

@@ -311,9 +311,7 @@ public class UiiManager implements CampaignStateListener {
         String url = CampaignManager.getInstance().getMediatedAdView().getNativeMediatedAsset().getRedirectionUrl();
 
         if(UrlHelper.isExternal(url)) {
-            unitData = SignalValue.create(CampaignManager.getInstance().getActivePartnerDetails());
-            partnerData = new SignalData("partner", unitData);
-            signalsList.add(partnerData);
+            // signalsList already carries the partner entry added for UNIT_CLICK.
             SignalsManager.getInstance().onSignal(RequestConstants.Signals.UII_CLICK, signalsList.toArray(new SignalData[signalsList.size()]));
             Logger.d(TAG, "Float Ad GGAdClick external redirect.");
             UrlHelper.redirect(mContext, url);
