@@ -144,11 +144,7 @@ class TextLayer extends LayerProcessor {
                     Bitmap containerBitmap = Bitmap.createBitmap(textBounds.width() + margin, textBounds.height() + margin, mContainer.getConfig());
                     Canvas canvas = new Canvas(containerBitmap);
                     // Draw the text on the center of the surface
-                    if (mLayer.hasTitleOperation()) {
-                        drawCenter(canvas, paint, getTitle());
-                    } else {
-                        drawCenter(canvas, paint, getCta());
-                    }
+                    drawCenter(canvas, paint, text);
 
                     Canvas mainCanvas = new Canvas(mContainer);
                     alignment(mainCanvas, containerBitmap);
