@@ -16,8 +16,8 @@ public enum LayerType {
 
     static {
         LayerType[] values = LayerType.values();
-        for (LayerType trackerType : values) {
-            map.put(trackerType.mValue, trackerType);
+        for (LayerType layerType : values) {
+            map.put(layerType.mValue, layerType);
         }
     }
 

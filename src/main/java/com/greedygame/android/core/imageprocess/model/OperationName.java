@@ -27,8 +27,8 @@ public enum OperationName {
     }
     static {
         OperationName[] values = OperationName.values();
-        for (OperationName trackerType : values) {
-            map.put(trackerType.mValue, trackerType);
+        for (OperationName operationName : values) {
+            map.put(operationName.mValue, operationName);
         }
     }
 

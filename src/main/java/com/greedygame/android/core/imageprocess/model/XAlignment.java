@@ -20,8 +20,8 @@ public enum XAlignment {
     }
     static {
         XAlignment[] values = XAlignment.values();
-        for (XAlignment trackerType : values) {
-            map.put(trackerType.mValue, trackerType);
+        for (XAlignment alignment : values) {
+            map.put(alignment.mValue, alignment);
         }
     }
     private String mValue;

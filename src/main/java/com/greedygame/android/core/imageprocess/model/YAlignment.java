@@ -18,8 +18,8 @@ public enum YAlignment {
     }
     static {
         YAlignment[] values = YAlignment.values();
-        for (YAlignment trackerType : values) {
-            map.put(trackerType.mValue, trackerType);
+        for (YAlignment alignment : values) {
+            map.put(alignment.mValue, alignment);
         }
     }
     private String mValue;
