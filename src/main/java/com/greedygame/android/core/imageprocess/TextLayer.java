@@ -16,6 +16,7 @@ import com.greedygame.android.commons.DisplayHelper;
 import com.greedygame.android.commons.utilities.Logger;
 import com.greedygame.android.core.campaign.AssetManager;
 import com.greedygame.android.core.campaign.CampaignManager;
+import com.greedygame.android.core.campaign.model.CampaignErrorCodes;
 import com.greedygame.android.core.imageprocess.model.OperationModel;
 import com.greedygame.android.core.imageprocess.model.OperationName;
 import com.greedygame.android.core.imageprocess.model.XAlignment;
@@ -131,7 +132,7 @@ class TextLayer extends LayerProcessor {
                 // and the message in mError.
                 if (textSize < mMinFontSize) {
                     Logger.d(TAG, "[ERROR] Text is too small to render");
-                    mError = "Font size too small to render";
+                    mError = CampaignErrorCodes.FONT_SIZE_SMALL_TO_RENDER;
                 } else {
                     paint.setTextSize(textSize);
                     // Text is drawn centered on a scratch bitmap of the text's size, with room for
@@ -139,7 +140,7 @@ class TextLayer extends LayerProcessor {
                     String text = mLayer.hasTitleOperation() ? getTitle() : getCta();
                     Rect textBounds = new Rect();
                     paint.getTextBounds(text, 0, text.length(), textBounds);
-                    OperationModel strokeOperation = hasStrokeOperation();
+                    OperationModel strokeOperation = findStrokeOperation();
                     int margin = 2 + (strokeOperation == null ? 0 : (int) Math.ceil(strokeOperation.getWidth()));
                     Bitmap containerBitmap = Bitmap.createBitmap(textBounds.width() + margin, textBounds.height() + margin, mContainer.getConfig());
                     Canvas canvas = new Canvas(containerBitmap);
@@ -166,7 +167,7 @@ class TextLayer extends LayerProcessor {
      * Each of the three lookups below returns the first operation with its name, or null. Later
      * duplicates are ignored.
      */
-    private OperationModel hasStrokeOperation() {
+    private OperationModel findStrokeOperation() {
         OperationModel operationToReturn = null;
         for (OperationModel operationModel : mOperationModels) {
             if (operationModel.getName() == OperationName.STROKE) {
@@ -177,7 +178,7 @@ class TextLayer extends LayerProcessor {
         return operationToReturn;
     }
 
-    private OperationModel hasColorOperation() {
+    private OperationModel findColorOperation() {
         OperationModel operationToReturn = null;
         for (OperationModel operationModel : mOperationModels) {
             if (operationModel.getName() == OperationName.COLOR) {
@@ -188,7 +189,7 @@ class TextLayer extends LayerProcessor {
         return operationToReturn;
     }
 
-    private OperationModel hasOpacityOperation() {
+    private OperationModel findOpacityOperation() {
         OperationModel operationToReturn = null;
         for (OperationModel operationModel : mOperationModels) {
             if (operationModel.getName() == OperationName.OPACITY) {
@@ -222,16 +223,16 @@ class TextLayer extends LayerProcessor {
 
     /**
      * Measures the text as a TextView lays it out in the given typeface. Width is capped at
-     * deviceWidth so lines wrap, and height is unconstrained, so the result is the full wrapped
+     * maxWidth so lines wrap, and height is unconstrained, so the result is the full wrapped
      * height in pixels. textSize must be in pixels.
      */
-    public static int getHeight(Context context, String text, float textSize, int deviceWidth, Typeface typeface) {
+    public static int getHeight(Context context, String text, float textSize, int maxWidth, Typeface typeface) {
         // textSize is expected to be in pixels
         TextView textView = new TextView(context);
         textView.setText(text);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         textView.setTypeface(typeface);
-        int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(deviceWidth, View.MeasureSpec.AT_MOST);
+        int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(maxWidth, View.MeasureSpec.AT_MOST);
         int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         textView.measure(widthMeasureSpec, heightMeasureSpec);
         return textView.getMeasuredHeight();
@@ -251,8 +252,7 @@ class TextLayer extends LayerProcessor {
         Rect bounds = new Rect();
         paint.getTextBounds(text, 0, text.length(), bounds);
 
-        float desiredTextSize = testTextSize * desiredWidth / bounds.width();
-        return desiredTextSize;
+        return testTextSize * desiredWidth / bounds.width();
     }
 
     /**
@@ -281,40 +281,39 @@ class TextLayer extends LayerProcessor {
 
         // With a stroke, the outline is drawn first and the fill on top, so the fill covers the
         // inner half of the stroke. Without a color operation only the outline is drawn.
-        OperationModel operationModel = hasStrokeOperation();
+        OperationModel strokeOperation = findStrokeOperation();
 
         // Draw a stroke here if available else normal text
 
-        if (operationModel != null) {
+        if (strokeOperation != null) {
             // Draw the stroke first and the style the text color
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeJoin(Paint.Join.ROUND);
             paint.setStrokeMiter(10);
             // The stroke color comes from the operation's own color field, not its argument.
             // setColor also resets alpha, so opacity has to be applied after it.
-            paint.setColor(Color.parseColor(operationModel.getColor()));
-            OperationModel operationModel1 = hasOpacityOperation();
+            paint.setColor(Color.parseColor(strokeOperation.getColor()));
+            OperationModel opacityOperation = findOpacityOperation();
 
-            if (operationModel1 != null) {
+            if (opacityOperation != null) {
                 // The opacity argument is a fraction of 255, so 0.5 gives alpha 127.
-                paint.setAlpha((int) (255 * (Float.valueOf(operationModel1.getArgument().toString()))));
+                paint.setAlpha((int) (255 * (Float.valueOf(opacityOperation.getArgument().toString()))));
             }
 
-            paint.setStrokeWidth(operationModel.getWidth());
+            paint.setStrokeWidth(strokeOperation.getWidth());
             canvas.drawText(text, x, y, paint);
 
             // Check if color operation is available
 
-            OperationModel operationModel2 = hasColorOperation();
+            OperationModel colorOperation = findColorOperation();
 
-            if (operationModel2 != null) {
+            if (colorOperation != null) {
                 paint.setStyle(Paint.Style.FILL);
                 // The fill color is set again here, so opacity is applied a second time after it.
-                paint.setColor(Color.parseColor(operationModel2.getArgument().toString()));
-                OperationModel operationModel3 = hasOpacityOperation();
+                paint.setColor(Color.parseColor(colorOperation.getArgument().toString()));
 
-                if (operationModel3 != null) {
-                    paint.setAlpha((int) (255 * (Float.valueOf(operationModel3.getArgument().toString()))));
+                if (opacityOperation != null) {
+                    paint.setAlpha((int) (255 * (Float.valueOf(opacityOperation.getArgument().toString()))));
                 }
 
                 canvas.drawText(text, x, y, paint);
@@ -322,7 +321,7 @@ class TextLayer extends LayerProcessor {
             }
         } else {
             // A plain fill using the color and font chosen in start, at the layer's opacity.
-            OperationModel opacityOperation = hasOpacityOperation();
+            OperationModel opacityOperation = findOpacityOperation();
 
             if (opacityOperation != null) {
                 paint.setAlpha((int) (255 * (Float.valueOf(opacityOperation.getArgument().toString()))));
