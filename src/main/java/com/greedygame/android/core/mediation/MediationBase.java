@@ -48,7 +48,7 @@ public abstract class MediationBase implements MediationCallback, TemplatesManag
     public void onGGMediationAdPrepared(PartnerConfig config) {
 
         // gg_prep signal
-        SignalData statusData = new SignalData("status", SignalValue.create(RequestConstants.Signals.GG_PREPARED + ""));
+        SignalData statusData = new SignalData("status", SignalValue.create(RequestConstants.Signals.GG_PREPARED));
         SignalData partnerData = new SignalData("partner", SignalValue.create(getPartnerDetails()));
 
         // Comma-joined names of empty or null fields, in the fixed order icon, image, title, cta,
@@ -104,7 +104,7 @@ public abstract class MediationBase implements MediationCallback, TemplatesManag
     public void onGGMediationFailed(String errorMessage) {
 
         // gg_fail signal
-        SignalData statusData = new SignalData("status", SignalValue.create(RequestConstants.Signals.GG_FAILED + ""));
+        SignalData statusData = new SignalData("status", SignalValue.create(RequestConstants.Signals.GG_FAILED));
         SignalData partnerData = new SignalData("partner", SignalValue.create(getPartnerDetails()));
         SignalData errorData = new SignalData("error", SignalValue.create(errorMessage));
 
@@ -130,7 +130,7 @@ public abstract class MediationBase implements MediationCallback, TemplatesManag
 
         // gg_impression signal
 
-        SignalData statusData = new SignalData("status", SignalValue.create(RequestConstants.Signals.GG_IMPRESSION + ""));
+        SignalData statusData = new SignalData("status", SignalValue.create(RequestConstants.Signals.GG_IMPRESSION));
         SignalData partnerData = new SignalData("partner", SignalValue.create(getPartnerDetails()));
 
         SignalsManager.getInstance().onSignal(RequestConstants.Signals.GG_IMPRESSION, statusData, partnerData);
@@ -145,7 +145,7 @@ public abstract class MediationBase implements MediationCallback, TemplatesManag
         }
 
         // gg_loaded signal
-        SignalData statusData = new SignalData("status", SignalValue.create(RequestConstants.Signals.GG_LOADED + ""));
+        SignalData statusData = new SignalData("status", SignalValue.create(RequestConstants.Signals.GG_LOADED));
         SignalData partnerData = new SignalData("partner", SignalValue.create(getPartnerDetails()));
 
         SignalsManager.getInstance().onSignal(RequestConstants.Signals.GG_LOADED, statusData, partnerData);
@@ -160,7 +160,7 @@ public abstract class MediationBase implements MediationCallback, TemplatesManag
         }
 
         // gg_click signal, sent after the clicked trackers like in the other event callbacks.
-        SignalData statusData = new SignalData("status", SignalValue.create(RequestConstants.Signals.GG_CLICK + ""));
+        SignalData statusData = new SignalData("status", SignalValue.create(RequestConstants.Signals.GG_CLICK));
         SignalData partnerData = new SignalData("partner", SignalValue.create(getPartnerDetails()));
 
         SignalsManager.getInstance().onSignal(RequestConstants.Signals.GG_CLICK, statusData, partnerData);
@@ -177,7 +177,7 @@ public abstract class MediationBase implements MediationCallback, TemplatesManag
 
         }
         // gg_close signal
-        SignalData statusData = new SignalData("status", SignalValue.create(RequestConstants.Signals.GG_CLOSED + ""));
+        SignalData statusData = new SignalData("status", SignalValue.create(RequestConstants.Signals.GG_CLOSED));
         SignalData partnerData = new SignalData("partner", SignalValue.create(getPartnerDetails()));
 
         SignalsManager.getInstance().onSignal(RequestConstants.Signals.GG_CLOSED, statusData, partnerData);
@@ -192,7 +192,7 @@ public abstract class MediationBase implements MediationCallback, TemplatesManag
             trackerRequest.submit();
         }
         // gg_leftapp signal
-        SignalData statusData = new SignalData("status", SignalValue.create(RequestConstants.Signals.GG_LEFTAPP + ""));
+        SignalData statusData = new SignalData("status", SignalValue.create(RequestConstants.Signals.GG_LEFTAPP));
         SignalData partnerData = new SignalData("partner", SignalValue.create(getPartnerDetails()));
 
         SignalsManager.getInstance().onSignal(RequestConstants.Signals.GG_LEFTAPP, statusData, partnerData);
@@ -209,7 +209,7 @@ public abstract class MediationBase implements MediationCallback, TemplatesManag
         }
 
         // gg_open signal
-        SignalData statusData = new SignalData("status", SignalValue.create(RequestConstants.Signals.GG_OPENED + ""));
+        SignalData statusData = new SignalData("status", SignalValue.create(RequestConstants.Signals.GG_OPENED));
         SignalData partnerData = new SignalData("partner", SignalValue.create(getPartnerDetails()));
 
         SignalsManager.getInstance().onSignal(RequestConstants.Signals.GG_OPENED, statusData, partnerData);
