@@ -14,6 +14,7 @@ import com.google.android.gms.ads.formats.NativeContentAd;
 import com.greedygame.android.commons.utilities.Logger;
 import com.greedygame.android.core.campaign.AssetManager;
 import com.greedygame.android.core.campaign.CampaignManager;
+import com.greedygame.android.core.campaign.model.CampaignErrorCodes;
 import com.greedygame.android.core.helper.play.PlayHelper;
 import com.greedygame.android.core.imageprocess.TemplatesManager;
 import com.greedygame.android.core.mediation.GGAdView;
@@ -66,7 +67,7 @@ public final class AdmobClientMediator extends MediationBase {
         // Without the Play services ad SDK, the normal failure path runs (signal, failed trackers,
         // listener) and no loader is built.
         if (!PlayHelper.isAdMobServicesAvailable()) {
-            onGGMediationFailed("Admob sdk not found");
+            onGGMediationFailed(CampaignErrorCodes.ADMOB_SDK_NOT_FOUND);
         } else {
 
             MobileAds.initialize(context, partnerConfig.getAppId());
@@ -116,9 +117,9 @@ public final class AdmobClientMediator extends MediationBase {
                             // Cache path is campaign id, separator, NATIVE_PATH, separator;
                             // campaign "c1" on "/" gives "c1/native//". A campaign must be under
                             // download, or getId would throw.
-                            final String serverString = CampaignManager.getInstance().getCampaignUnderDownload().getId() + File.separator + NATIVE_PATH + File.separator;
+                            final String nativeFolder = CampaignManager.getInstance().getCampaignUnderDownload().getId() + File.separator + NATIVE_PATH + File.separator;
                             CampaignManager.getInstance().getAssetManager()
-                                    .downloadAssets(assetsList, serverString, new AssetManager.CacheListener() {
+                                    .downloadAssets(assetsList, nativeFolder, new AssetManager.CacheListener() {
                                         @Override
                                         public void onAssetsCacheSuccess() {
                                             onGGMediationAdPrepared(partnerConfig);
@@ -129,7 +130,7 @@ public final class AdmobClientMediator extends MediationBase {
                                         public void onAssetsCacheFailed(@NonNull String reason) {
                                             // The cache failure reason is only logged; the
                                             // listener and signals get the fixed message.
-                                            onGGMediationFailed("admob asset cache failed");
+                                            onGGMediationFailed(CampaignErrorCodes.ADMOB_ASSET_CACHE_FAIL);
                                             Logger.d(TAG, "Asset cache failed: " + reason);
 
                                         }
@@ -175,10 +176,10 @@ public final class AdmobClientMediator extends MediationBase {
                                 Logger.d(TAG, "[ERROR] Icon image not available");
                             }
 
-                            final String serverString = CampaignManager.getInstance().getCampaignUnderDownload().getId()
+                            final String nativeFolder = CampaignManager.getInstance().getCampaignUnderDownload().getId()
                                     + File.separator + NATIVE_PATH + File.separator;
                             CampaignManager.getInstance().getAssetManager()
-                                    .downloadAssets(assetsList, serverString, new AssetManager.CacheListener() {
+                                    .downloadAssets(assetsList, nativeFolder, new AssetManager.CacheListener() {
                                         @Override
                                         public void onAssetsCacheSuccess() {
                                             Logger.d(TAG, "Asset cache success");
@@ -189,7 +190,7 @@ public final class AdmobClientMediator extends MediationBase {
                                         @Override
                                         public void onAssetsCacheFailed(@NonNull String reason) {
                                             Logger.d(TAG, "Asset cache failed: " + reason);
-                                            onGGMediationFailed("admob asset cache failed");
+                                            onGGMediationFailed(CampaignErrorCodes.ADMOB_ASSET_CACHE_FAIL);
 
 
                                         }
@@ -244,7 +245,7 @@ public final class AdmobClientMediator extends MediationBase {
                         @Override
                         public void onAdFailedToLoad(int errorCode) {
                             Logger.d(TAG, "Ad load failed: " + errorCode);
-                            onGGMediationFailed("Admob ad load failed");
+                            onGGMediationFailed(CampaignErrorCodes.ADMOB_AD_LOAD_FAILED);
 
                         }
                     })
