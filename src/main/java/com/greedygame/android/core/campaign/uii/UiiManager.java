@@ -164,8 +164,7 @@ public class UiiManager implements CampaignStateListener {
     private synchronized void loadWebFrames(String unitId,FrameConfiguration configuration) {
         if (configuration.getType() == FrameConfiguration.FrameType.WEB && !UrlHelper.isExternal(configuration.getUrl())) {
             UiiWebView webView;
-            String url;
-            url = configuration.getUrl();
+            String url = configuration.getUrl();
             String urlWithoutHash = null;
             try {
                 urlWithoutHash = UrlHelper.getUrlWithoutFragment(url);
@@ -173,7 +172,7 @@ public class UiiManager implements CampaignStateListener {
                 Logger.d(TAG, "[ERROR] Url exception " + e.getMessage());
             }
             if(!mWindowUnitMap.containsKey(urlWithoutHash)){
-                Logger.d(TAG,"New WebFrame created xfor url "+urlWithoutHash);
+                Logger.d(TAG,"New WebFrame created for url "+urlWithoutHash);
                 webView = new UiiWebView.Builder(mContext).campaignManager(mCampaignManager).sharedPref(mSharedPrefHelper).unitId(unitId).build();
                 // Macros are applied only to the URL that is loaded. The map key stays the
                 // unmacroed URL without fragment, matching the lookup in getEngagementWebView.
@@ -227,7 +226,7 @@ public class UiiManager implements CampaignStateListener {
 
 
 
-    public void launchUII(String mUnitId) {
+    public void launchUII(String unitId) {
         // Below API 14 nothing is launched and no signal is sent.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             Logger.e(TAG, "FloatUnitLayout cannot be initialized in an unsupported SDK version");
@@ -237,13 +236,13 @@ public class UiiManager implements CampaignStateListener {
         /*
             Check whether the unit is available.. if not ignore the launch
          */
-        if(CampaignManager.getInstance().getAsset(mUnitId) != null) {
+        if(CampaignManager.getInstance().getAsset(unitId) != null) {
             // Signals are built only for units the active campaign has an asset for; unknown ids
             // are ignored silently.
             List<SignalData> signalsList = new ArrayList<>();
 
             // Fresh signal same as shown signal
-            SignalValue value = SignalValue.create(mUnitId);
+            SignalValue value = SignalValue.create(unitId);
             SignalData clickData = new SignalData("unit_id", value);
             signalsList.add(clickData);
 
@@ -252,7 +251,7 @@ public class UiiManager implements CampaignStateListener {
                 This is only to help in debugging the signals
                 Doesn't hold much significance in launch conditional
              */
-            long unitShownTimestamp = CampaignManager.getInstance().getUnitShownTime(mUnitId);
+            long unitShownTimestamp = CampaignManager.getInstance().getUnitShownTime(unitId);
             long now = System.currentTimeMillis();
 
             // Zero means no shown time was recorded. Shown at 1000 and clicked at 4500 gives 3500
@@ -268,40 +267,40 @@ public class UiiManager implements CampaignStateListener {
             if (CampaignManager.getInstance().getActivePartner() == RequestConstants.MediationPartner.ADMOB && CampaignManager.getInstance().getActiveAdFillType() == RequestConstants.AdFillType.SDK) {
                 // The Admob path needs both the Admob partner and SDK fill. Any S2S fill takes the
                 // S2S path whatever the partner. Everything else uses the campaign's own frames.
-                launchAdmobUII(mUnitId, signalsList);
+                launchAdmobUII(unitId, signalsList);
 
             } else if(CampaignManager.getInstance().getActiveAdFillType() == RequestConstants.AdFillType.S2S) {
-               launchS2SUII(mUnitId, signalsList);
+               launchS2SUII(unitId, signalsList);
 
             } else {
                 // Default gg launch UI
-                launchGGUII(mUnitId, signalsList);
+                launchGGUII(unitId, signalsList);
             }
         }
 
 
     }
 
-    private void launchAdmobUII(String mUnitId, List<SignalData> signalsList) {
+    private void launchAdmobUII(String unitId, List<SignalData> signalsList) {
         // Admob Unit Clicked
         Intent i = new Intent(mContext, GGAdMobActivity.class);
-        i.putExtra("id", mUnitId);
+        i.putExtra("id", unitId);
         // NEW_TASK is required to start an activity from a non-Activity context such as mContext
         // may be.
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mContext.startActivity(i);
 
         // Add Partner details & trigger the click signal.
-        SignalValue unitData = SignalValue.create(CampaignManager.getInstance().getActivePartnerDetails());
-        SignalData partnerData = new SignalData("partner", unitData);
+        SignalValue partnerValue = SignalValue.create(CampaignManager.getInstance().getActivePartnerDetails());
+        SignalData partnerData = new SignalData("partner", partnerValue);
         signalsList.add(partnerData);
         SignalsManager.getInstance().onSignal(RequestConstants.Signals.UNIT_CLICK, signalsList.toArray(new SignalData[signalsList.size()]));
     }
 
-    private void launchS2SUII(String mUnitId, List<SignalData> signalsList) {
+    private void launchS2SUII(String unitId, List<SignalData> signalsList) {
         // Triggering the UNIT CLICK signal here, whether we actually trigger the UII or not, after UII launch.
-        SignalValue unitData = SignalValue.create(CampaignManager.getInstance().getActivePartnerDetails());
-        SignalData partnerData = new SignalData("partner", unitData);
+        SignalValue partnerValue = SignalValue.create(CampaignManager.getInstance().getActivePartnerDetails());
+        SignalData partnerData = new SignalData("partner", partnerValue);
         signalsList.add(partnerData);
         // UNIT_CLICK is sent before the redirection URL is read, so it fires even if no UII opens
         // afterwards.
@@ -317,25 +316,25 @@ public class UiiManager implements CampaignStateListener {
             UrlHelper.redirect(mContext, url);
         } else {
             Intent i = new Intent(mContext, GGS2SActivity.class);
-            i.putExtra("id", mUnitId);
+            i.putExtra("id", unitId);
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mContext.startActivity(i);
         }
     }
 
-    private void launchGGUII(String mUnitId, List<SignalData> signalsList) {
-        FrameConfiguration frames = getFrameConfiguration(mUnitId);
+    private void launchGGUII(String unitId, List<SignalData> signalsList) {
+        FrameConfiguration frames = getFrameConfiguration(unitId);
         // A unit without frame configuration launches nothing and sends no click signal.
         if (frames == null) {
-            Logger.d(TAG, "Valid FrameConfiguration not available for unit id: " + mUnitId);
+            Logger.d(TAG, "Valid FrameConfiguration not available for unit id: " + unitId);
         } else {
             Logger.d(TAG, "Frame type to be launched: " + frames.getType().toString());
             // External web frames are opened outside the app and report UII_CLICK. In-app web and
             // video frames start an activity first and then report UNIT_CLICK. Any other frame
             // type does nothing.
             if (frames.getType() == FrameConfiguration.FrameType.WEB && UrlHelper.isExternal(frames.getUrl())) {
-                SignalValue unitData = SignalValue.create(CampaignManager.getInstance().getActivePartnerDetails());
-                SignalData partnerData = new SignalData("partner", unitData);
+                SignalValue partnerValue = SignalValue.create(CampaignManager.getInstance().getActivePartnerDetails());
+                SignalData partnerData = new SignalData("partner", partnerValue);
                 signalsList.add(partnerData);
                 SignalsManager.getInstance().onSignal(RequestConstants.Signals.UII_CLICK, signalsList.toArray(new SignalData[signalsList.size()]));
                 Logger.d(TAG, "Float Ad GGAdClick external redirect.");
@@ -343,23 +342,23 @@ public class UiiManager implements CampaignStateListener {
             } else if (frames.getType() == FrameConfiguration.FrameType.WEB) {
                 Intent i = new Intent(mContext, GGWebActivity.class);
                 i.putExtra("frames", frames);
-                i.putExtra("id", mUnitId);
+                i.putExtra("id", unitId);
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mContext.startActivity(i);
                 // Add Partner details & trigger the click signal.
-                SignalValue unitData = SignalValue.create(CampaignManager.getInstance().getActivePartnerDetails());
-                SignalData partnerData = new SignalData("partner", unitData);
+                SignalValue partnerValue = SignalValue.create(CampaignManager.getInstance().getActivePartnerDetails());
+                SignalData partnerData = new SignalData("partner", partnerValue);
                 signalsList.add(partnerData);
                 SignalsManager.getInstance().onSignal(RequestConstants.Signals.UNIT_CLICK, signalsList.toArray(new SignalData[signalsList.size()]));
             } else if (frames.getType() == FrameConfiguration.FrameType.VIDEO) {
                 Intent i = new Intent(mContext, GGVideoActivity.class);
                 i.putExtra("frames", frames);
-                i.putExtra("id", mUnitId);
+                i.putExtra("id", unitId);
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mContext.startActivity(i);
                 // Add Partner details & trigger the click signal.
-                SignalValue unitData = SignalValue.create(CampaignManager.getInstance().getActivePartnerDetails());
-                SignalData partnerData = new SignalData("partner", unitData);
+                SignalValue partnerValue = SignalValue.create(CampaignManager.getInstance().getActivePartnerDetails());
+                SignalData partnerData = new SignalData("partner", partnerValue);
                 signalsList.add(partnerData);
                 SignalsManager.getInstance().onSignal(RequestConstants.Signals.UNIT_CLICK, signalsList.toArray(new SignalData[signalsList.size()]));
             }
