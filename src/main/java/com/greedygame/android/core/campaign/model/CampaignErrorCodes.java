@@ -3,18 +3,15 @@ package com.greedygame.android.core.campaign.model;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-/*
-    Campaign Error codes
+/**
+ * Campaign error codes. Each value is both the code and its readable text. The annotation is kept
+ * in source only, so it marks String parameters but nothing checks them at runtime.
  */
 @Retention(RetentionPolicy.SOURCE)
 public @interface CampaignErrorCodes {
 
     // Other Codes
     String UNKNOWN_CAMPAIGN_ERROR = "Unknown Campaign error";
-    /**
-     * Each value is both the code and its readable text. The annotation is kept in source only, so
-     * it marks String parameters but nothing checks them at runtime.
-     */
     String PROCESSING_FAILED_WITH_EXCEPTION = "Processing failed with exception";
     String FONT_SIZE_SMALL_TO_RENDER = "Font size too small to render";
 
@@ -38,24 +35,18 @@ public @interface CampaignErrorCodes {
 
     String ADUNIT_FILE_SAVE_ERROR = "Failed to save the Ad unit image";
 
-    // Campaign unavailable error
+    // Campaign unavailable error. The unavailable reasons are short lower-case phrases, distinct
+    // from the rendering messages above.
     String UNAVAILABLE_MEDIATION_FAILED = "mediation failed";
-    /**
-     * The unavailable reasons are short lower-case phrases, distinct from the rendering messages
-     * above.
-     */
     String UNAVAILABLE_ASSET_INVALID = "assets invalid";
     String UNAVAILABLE_ASSET_COUNT_ZERO = "asset count zero";
     String UNAVAILABLE_ID_INVALID = "campaign id invalid";
     String UNAVAILABLE_PARTNER_CONFIG_INVALID = "partner config invalid";
     String UNAVAILABLE_INVALID_RESPONSE = "partner or fill type invalid";
 
-    // S2S errors.
+    // S2S errors. The level is part of the text so that the cache failure and the Admob asset
+    // cache failure stay distinct strings.
     String S2S_ASSET_CACHE_FAIL = "Asset cache failed : s2s level";
-    /**
-     * The level is part of the text so that this value and the Admob asset cache failure stay
-     * distinct strings.
-     */
     String S2S_ASSET_NOT_VALID = "Asset not valid : s2s level";
 
     // Admob errors.
