@@ -52,8 +52,8 @@ public final class S2SClientMediator extends MediationBase {
         if (!TextUtils.isEmpty(nativeMediatedAsset.getIcon())) {
             assetsList.add(nativeMediatedAsset.getIcon());
         }
-        String serverString = CampaignManager.getInstance().getCampaignUnderDownload().getId() + File.separator + NATIVE_PATH;
-        CampaignManager.getInstance().getAssetManager().downloadAssets(assetsList, serverString, new AssetManager.CacheListener() {
+        String nativeFolder = CampaignManager.getInstance().getCampaignUnderDownload().getId() + File.separator + NATIVE_PATH;
+        CampaignManager.getInstance().getAssetManager().downloadAssets(assetsList, nativeFolder, new AssetManager.CacheListener() {
             @Override
             public void onAssetsCacheSuccess() {
                 onGGMediationAdPrepared(partnerConfig);
