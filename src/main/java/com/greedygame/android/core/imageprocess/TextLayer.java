@@ -282,6 +282,7 @@ class TextLayer extends LayerProcessor {
         // With a stroke, the outline is drawn first and the fill on top, so the fill covers the
         // inner half of the stroke. Without a color operation only the outline is drawn.
         OperationModel strokeOperation = findStrokeOperation();
+        OperationModel opacityOperation = findOpacityOperation();
 
         // Draw a stroke here if available else normal text
 
@@ -293,7 +294,6 @@ class TextLayer extends LayerProcessor {
             // The stroke color comes from the operation's own color field, not its argument.
             // setColor also resets alpha, so opacity has to be applied after it.
             paint.setColor(Color.parseColor(strokeOperation.getColor()));
-            OperationModel opacityOperation = findOpacityOperation();
 
             if (opacityOperation != null) {
                 // The opacity argument is a fraction of 255, so 0.5 gives alpha 127.
@@ -321,8 +321,6 @@ class TextLayer extends LayerProcessor {
             }
         } else {
             // A plain fill using the color and font chosen in start, at the layer's opacity.
-            OperationModel opacityOperation = findOpacityOperation();
-
             if (opacityOperation != null) {
                 paint.setAlpha((int) (255 * (Float.valueOf(opacityOperation.getArgument().toString()))));
             }
